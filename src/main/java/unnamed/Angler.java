@@ -42,7 +42,7 @@ public final class Angler extends Sprite2 {
 
     public Angler(GameScene game) {
         this.game = game;
-        Image image = GfxUtil.getImage("/firsh.png");
+        Image image = GfxUtil.loadImage("/firsh.png");
         this.frameHeight = image.getHeight();
         // The image holds eight frames side by side, one per direction.
         this.frameWidth = image.getWidth() / 8;
@@ -131,7 +131,7 @@ public final class Angler extends Sprite2 {
         }
         // Drawn last so the sprite covers the start of the line. Anchor 3 centers the frame on the
         // position.
-        GfxUtil.drawRegion(graphics, GfxUtil.getImage("/firsh.png"), this.frameWidth * getDirection(), 0, this.frameWidth, this.frameHeight, 0, sx, sy, 3);
+        GfxUtil.drawRegion(graphics, GfxUtil.loadImage("/firsh.png"), this.frameWidth * getDirection(), 0, this.frameWidth, this.frameHeight, 0, sx, sy, 3);
     }
 
     public final int getY() {

@@ -38,7 +38,7 @@ public final class Background {
     }
 
     public final void paint(Graphics graphics) {
-        Image image = GfxUtil.getImage(this.imagePath);
+        Image image = GfxUtil.loadImage(this.imagePath);
 
         int x = scrollX % image.getWidth();
         int y = scrollY % image.getHeight();

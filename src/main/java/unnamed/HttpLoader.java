@@ -107,7 +107,8 @@ public final class HttpLoader implements Runnable {
         OutputStream outputStream = null;
         try {
             while (true) {
-                String onlineHost = "10.0.0.172:80";
+                // The WAP gateway; the wap.gateway system property points it elsewhere.
+                String onlineHost = System.getProperty("wap.gateway") != null ? System.getProperty("wap.gateway") : "10.0.0.172:80";
                 String targetUrl = null;
                 String originalUrl = url;
                 int terminatorIndex = url.toLowerCase().indexOf("/", 7);

@@ -28,7 +28,7 @@ final class Bubble
 
   final void draw(Graphics g)
   {
-    Image bubbleImg = GfxUtil.getImage("/paopao.png");
+    Image bubbleImg = GfxUtil.loadImage("/paopao.png");
     // paopao.png holds 3 frames side by side. The frame changes every 7 draws, so the 20-draw
     // limit keeps the index at 0..2 (19 / 7 = 2).
     int subFrameW = bubbleImg.getWidth() / 3;

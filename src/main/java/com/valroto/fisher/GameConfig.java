@@ -66,7 +66,7 @@ public final class GameConfig
 
   public static void drawBackground(Graphics g)
   {
-    Image bgItem = GfxUtil.getImage("/tmbg.png");
+    Image bgItem = GfxUtil.loadImage("/tmbg.png");
     // Tiles tmbg.png down the left edge in steps of its height until the screen height is covered.
     // There is no horizontal repeat.
     for (int i = 0; i < AppResources.getInstance().getScreenHeight(); i += bgItem.getHeight())

@@ -65,7 +65,7 @@ public final class GameScene {
 			this.timeLeft = this.maxTime;
 			break;
 		case 60:
-			this.controller.setEnergy(this.core.progress.getEnergy());
+			this.controller.setEnergy(this.core.progress.getCoins());
 			this.score = 0;
 			this.paused = false;
 			this.skillActive = false;
@@ -78,33 +78,33 @@ public final class GameScene {
 	 * takes the earliest branch.
 	 */
 	public final void handleKey(int keyMask) {
-		if (GfxUtil.isKeyDown(keyMask, 2)) {
+		if (GfxUtil.isKey(keyMask, 2)) {
 			this.controller.steer(1);
-		} else if (GfxUtil.isKeyDown(keyMask, 1028)) {
+		} else if (GfxUtil.isKey(keyMask, 1028)) {
 			this.controller.steer(2);
-		} else if (GfxUtil.isKeyDown(keyMask, 8)) {
+		} else if (GfxUtil.isKey(keyMask, 8)) {
 			this.controller.steer(3);
-		} else if (GfxUtil.isKeyDown(keyMask, 4112)) {
+		} else if (GfxUtil.isKey(keyMask, 4112)) {
 			this.controller.steer(4);
-		} else if (GfxUtil.isKeyDown(keyMask, 16416)) {
+		} else if (GfxUtil.isKey(keyMask, 16416)) {
 			// An armed skill spends all stored energy on a heavy cast. Otherwise a light cast
 			// runs, and paused is set when it returns false.
 			if (this.skillActive) {
-				this.core.progress.setEnergy(0);
+				this.core.progress.setStats(0, 0, this.core.progress.getGold());
 				this.controller.castHeavy();
 				this.skillActive = false;
 			} else {
 				this.paused = !this.controller.castLight();
 			}
-		} else if (GfxUtil.isKeyDown(keyMask, 8256)) {
+		} else if (GfxUtil.isKey(keyMask, 8256)) {
 			this.controller.steer(6);
-		} else if (GfxUtil.isKeyDown(keyMask, 128)) {
+		} else if (GfxUtil.isKey(keyMask, 128)) {
 			this.controller.steer(7);
-		} else if (GfxUtil.isKeyDown(keyMask, 2304)) {
+		} else if (GfxUtil.isKey(keyMask, 2304)) {
 			this.controller.steer(8);
-		} else if (GfxUtil.isKeyDown(keyMask, 512)) {
+		} else if (GfxUtil.isKey(keyMask, 512)) {
 			this.controller.steer(9);
-		} else if (GfxUtil.isKeyDown(keyMask, 262144)) {
+		} else if (GfxUtil.isKey(keyMask, 262144)) {
 			this.controller.nextLevel();
 		}
 
@@ -112,7 +112,7 @@ public final class GameScene {
 
 	public final void draw(Graphics gfx) {
 		this.hud.paint(gfx);
-		this.core.ticker.paint(gfx);
+		this.core.ticker.drawAll(gfx);
 
 		int count = this.sprites.size();
 		for (int i = 0; i < count; i++) {
@@ -199,16 +199,16 @@ public final class GameScene {
 				// reports result 1 instead of 0. A loss saves level 0.
 				if (this.score > GameConfig.levelCosts[this.level]) {
 					if (this.level < 9) {
-						this.core.showResult(0);
+						this.core.setRewardTier(0);
 					} else {
-						this.core.showResult(1);
+						this.core.setRewardTier(1);
 					}
 
-					this.core.progress.save(this.level + 2, this.controller.getEnergy(),
-							this.core.progress.getTotalScore() + this.score);
+					this.core.progress.setStats(this.level + 2, this.controller.getEnergy(),
+							this.core.progress.getGold() + this.score);
 				} else {
-					this.core.progress.save(0, this.controller.getEnergy(), this.core.progress.getTotalScore() + this.score);
-					this.core.showResult(2);
+					this.core.progress.setStats(0, this.controller.getEnergy(), this.core.progress.getGold() + this.score);
+					this.core.setRewardTier(2);
 				}
 			}
 		}
@@ -277,6 +277,6 @@ public final class GameScene {
 	 * Saves level 0 and adds this round's score to the stored total.
 	 */
 	public final void saveScore() {
-		this.core.progress.save(0, this.controller.getEnergy(), this.core.progress.getTotalScore() + this.score);
+		this.core.progress.setStats(0, this.controller.getEnergy(), this.core.progress.getGold() + this.score);
 	}
 }

@@ -33,11 +33,11 @@ public abstract class MenuScreen extends UrlHolder
   {
     // Text wraps at screenWidth - 20 and its height is the banner height less 30. For example, a
     // 120 px banner gives a 90 px text area. The y value set here is overwritten in paint.
-    this.textPainter.setText(message, 
-      this.game.getFont(), 0, 0, this.screenWidth - 20, GfxUtil.getImage("/banner.png").getHeight() - 30, 0);
+    this.textPainter.setContent(message, 
+      this.game.getFont(), 0, 0, this.screenWidth - 20, GfxUtil.loadImage("/banner.png").getHeight() - 30, 0);
 
     this.textPainter.setLineSpacing(2);
-    this.textPainter.setColor(0);
+    this.textPainter.setTextColor(0);
 
     this.selectedIndex = index;
   }
@@ -49,11 +49,11 @@ public abstract class MenuScreen extends UrlHolder
     if (this.selectedIndex >= 0)
     {
       GameConfig.drawBackground(g);
-      int by = this.screenHeight - GfxUtil.getImage("/banner.png").getHeight();
-      GfxUtil.drawImage(g, GfxUtil.getImage("/banner.png"), this.game.getCenterX(), by, 17);
-      this.textPainter.setColor(12111871);
+      int by = this.screenHeight - GfxUtil.loadImage("/banner.png").getHeight();
+      GfxUtil.drawImage(g, GfxUtil.loadImage("/banner.png"), this.game.getCenterX(), by, 17);
+      this.textPainter.setTextColor(12111871);
       this.textPainter.setY(by + 20);
-      this.textPainter.paint(g);
+      this.textPainter.draw(g);
 
       // Index 1 gets only a left button using frame 0. Every other index gets frames 3 and 4.
       if (this.selectedIndex == 1)
@@ -87,10 +87,10 @@ public abstract class MenuScreen extends UrlHolder
    */
   public final void paintButtons(Graphics g, byte leftIndex, byte rightIndex)
   {
-    Image buImg = GfxUtil.getImage("/bu.png");
+    Image buImg = GfxUtil.loadImage("/bu.png");
     int buW = buImg.getWidth();
     int buH = buImg.getHeight() / 11;
-    Image btImg = GfxUtil.getImage("/bt.png");
+    Image btImg = GfxUtil.loadImage("/bt.png");
     int btW = btImg.getWidth();
     int btH = btImg.getHeight();
 
@@ -101,14 +101,14 @@ public abstract class MenuScreen extends UrlHolder
 
     if (leftIndex != -1)
     {
-      GfxUtil.drawImage(g, GfxUtil.getImage("/bt.png"), 0, this.screenHeight, 36);
-      GfxUtil.drawRegion(g, GfxUtil.getImage("/bu.png"), 0, buH * leftIndex, buW, buH, 0, buXOffset, this.screenHeight - buYOffset, 20);
+      GfxUtil.drawImage(g, GfxUtil.loadImage("/bt.png"), 0, this.screenHeight, 36);
+      GfxUtil.drawRegion(g, GfxUtil.loadImage("/bu.png"), 0, buH * leftIndex, buW, buH, 0, buXOffset, this.screenHeight - buYOffset, 20);
     }
 
     if (rightIndex != -1)
     {
-      GfxUtil.drawImage(g, GfxUtil.getImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
-      GfxUtil.drawRegion(g, GfxUtil.getImage("/bu.png"), 0, buH * rightIndex, buW, buH, 0, this.screenWidth - buXOffset - buW, this.screenHeight - buYOffset, 20);
+      GfxUtil.drawImage(g, GfxUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
+      GfxUtil.drawRegion(g, GfxUtil.loadImage("/bu.png"), 0, buH * rightIndex, buW, buH, 0, this.screenWidth - buXOffset - buW, this.screenHeight - buYOffset, 20);
     }
   }
 }
