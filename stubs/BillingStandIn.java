@@ -16,6 +16,7 @@ public class BillingStandIn {
         server.createContext("/", exchange -> {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI()
                     + " for " + exchange.getRequestHeaders().getFirst("X-Online-Host") + ": unpaid");
+            exchange.getRequestBody().readAllBytes();
             byte[] answer = "unpaid".getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "text/plain");
             exchange.sendResponseHeaders(200, answer.length);

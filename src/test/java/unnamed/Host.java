@@ -81,6 +81,7 @@ public final class Host {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             onlineHost[0] = exchange.getRequestHeaders().getFirst("X-Online-Host");
+            exchange.getRequestBody().readAllBytes();
             byte[] body = answer[0].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
