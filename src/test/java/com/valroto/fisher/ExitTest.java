@@ -3,15 +3,13 @@ package com.valroto.fisher;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import unnamed.AppExitHelper;
 import unnamed.Host;
 
 public class ExitTest {
 
     @Test
     public void exitInTheMenuLeavesTheMidlet() throws Exception {
-        Host.start("com.valroto.fisher.GameMidlet");
-        Host.<FisherCanvas>get(AppExitHelper.class, "screen").setState((byte) 3);
+        MenuTest.startHeld().setState((byte) 3);
         Host.key(MenuTest.LEFT, MenuTest.SELECT);
         Host.waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameMidlet.getInstance());
     }

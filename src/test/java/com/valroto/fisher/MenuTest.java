@@ -25,8 +25,15 @@ public class MenuTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
+        game = startHeld();
+    }
+
+    /** Starts the game and holds its loop, so that only the test runs FisherCanvas.update. */
+    static FisherCanvas startHeld() throws Exception {
         Host.start("com.valroto.fisher.GameMidlet");
-        game = Host.get(AppExitHelper.class, "screen");
+        Host.waitFor(() -> GameMidlet.getGameCanvas().isShown());
+        GameMidlet.getGameCanvas().setPaused(true);
+        return Host.get(AppExitHelper.class, "screen");
     }
 
     @Test

@@ -15,12 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Angler;
-import unnamed.AppExitHelper;
 import unnamed.Host;
 import unnamed.Sprite;
 
 /**
- * A fishing round. The game loop is held, and the test runs FisherCanvas.update itself.
+ * A fishing round, run by the test's own FisherCanvas.update calls.
  */
 public class RoundTest {
 
@@ -31,10 +30,7 @@ public class RoundTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        Host.start("com.valroto.fisher.GameMidlet");
-        game = Host.get(AppExitHelper.class, "screen");
-        Thread.sleep(500);
-        GameMidlet.getGameCanvas().setPaused(true);
+        game = MenuTest.startHeld();
     }
 
     /** From the map, straight to loading, then the 11 loading ticks into the round. */
