@@ -373,7 +373,7 @@ public final class FisherCanvas extends MenuScreen {
                 String url = urlSource.getUrl();
                 try {
                     AppResources.getInstance();
-                    ((MIDlet) null).platformRequest(url);
+                    ((MIDlet) GameMidlet.getInstance()).platformRequest(url);
                 }
                 catch (ConnectionNotFoundException e) {
                     e.printStackTrace();

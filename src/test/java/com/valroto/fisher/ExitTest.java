@@ -13,4 +13,11 @@ public class ExitTest {
         Host.key(MenuTest.LEFT, MenuTest.SELECT);
         Host.waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameMidlet.getInstance());
     }
+
+    @Test
+    public void confirmOnTheLinkScreenRequestsItAndLeaves() throws Exception {
+        MenuTest.startHeld().setState((byte) 18);
+        Host.key(MenuTest.LEFT_SOFT);
+        Host.waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameMidlet.getInstance());
+    }
 }
