@@ -54,7 +54,7 @@ public final class AudioPlayer implements Runnable {
      * @param filePath 音频文件路径
      * @param loopNum  循环次数
      */
-    public final void play(String filePath, int loopNum) {
+    public final synchronized void play(String filePath, int loopNum) {
         if (!enabled) {
             return;
         }
@@ -118,6 +118,14 @@ public final class AudioPlayer implements Runnable {
             } catch (MediaException ex) {
                 ex.printStackTrace();
             }
+            // A stream that no player took is closed here.
+            if (player == null && inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
 
             if (thread != null) {
                 thread = null;
@@ -149,7 +157,7 @@ public final class AudioPlayer implements Runnable {
     /**
      * 停止播放当前音频
      */
-    public final void stop() {
+    public final synchronized void stop() {
         if (player != null && player.getState() != 0) {
             //只要不是关闭状态就关闭
             player.close();

@@ -24,6 +24,8 @@ public final class HttpLoader implements Runnable {
     private Vector requestHeaders = null;
     private Vector responseHeaders = null;
     private byte[] postData = null;
+    // Shows the fetch's progress while run() goes on a thread of its own.
+    private Gauge gauge = new Gauge(null, false, 10, 0);
 
     public HttpLoader() {
         this.response = new Response((byte) 0);
@@ -50,14 +52,14 @@ public final class HttpLoader implements Runnable {
     public final void run() {
         try {
             while (!this.finished) {
-                if (((Gauge) null).getValue() >= ((Gauge) null).getMaxValue()) {
-                    ((Gauge) null).setValue(0);
+                if (this.gauge.getValue() >= this.gauge.getMaxValue()) {
+                    this.gauge.setValue(0);
                 }
-                ((Gauge) null).setValue(((Gauge) null).getValue() + 1);
+                this.gauge.setValue(this.gauge.getValue() + 1);
                 Thread.sleep(100L);
             }
-            ((Gauge) null).setValue(((Gauge) null).getMaxValue());
-            ((Gauge) null).setLabel("已经完成");
+            this.gauge.setValue(this.gauge.getMaxValue());
+            this.gauge.setLabel("已经完成");
         } catch (InterruptedException e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -170,15 +172,14 @@ public final class HttpLoader implements Runnable {
                 if (this.response.contentType == null) {
                     this.response.contentType = "";
                 }
-                // A redirect switches to the Location URL and resets the counter.
+                // A redirect switches to the Location URL.
                 if (this.response.responseCode == 307
                         || this.response.responseCode == 302
                         || this.response.responseCode == 301) {
                     url = httpConnection.getHeaderField("Location");
-                    redirectedCount = 0;
                 }
-                // Other non-200 codes retry the same URL and give up on the fourth attempt: counts
-                // 0, 1 and 2 continue, and 3 breaks.
+                // Redirects and other non-200 codes share the count and give up on the fourth
+                // attempt: counts 0, 1 and 2 continue, and 3 breaks.
                 if (this.response.responseCode == 200
                         || redirectedCount++ >= 3) {
                     break;

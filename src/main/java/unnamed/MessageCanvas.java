@@ -116,7 +116,7 @@ public final class MessageCanvas extends Canvas {
 			visibleLines = visibleSpace
 					/ (lineSpacing + font.getHeight());
 			textX = this.getWidth() - 5;
-			textY = 0;
+			textY = headerHeight;
 
 			lineCount = lines.size();
 			totalLineCount = lineCount;
@@ -237,7 +237,7 @@ public final class MessageCanvas extends Canvas {
 				int nl = remaining.indexOf("\n");
 				// An explicit newline ends the line only when the text before it fits. Otherwise
 				// the split is found by width.
-				if (nl > 0 && f.stringWidth(remaining.substring(0, nl - 1)) >= maxWidth) {
+				if (nl > 0 && f.stringWidth(remaining.substring(0, nl)) >= maxWidth) {
 					nl = -1;
 				}
 				if (nl == -1) {

@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -88,6 +90,36 @@ public class PayTest {
         } finally {
             answer[0] = "unpaid";
         }
+    }
+
+    @Test
+    public void redirectLoopGivesUpOnTheFourthRequestAndFails() throws Exception {
+        int[] requests = {0};
+        HttpContext loop = server.createContext("/charge", exchange -> {
+            requests[0]++;
+            exchange.getRequestBody().readAllBytes();
+            exchange.getResponseHeaders().set("Location", DisplayInitializer.CHARGE_URL);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        try {
+            assertEquals("result: 计费执行失败。退出重试或提示联系客服。", charge(KeyCodes.leftSoftKey));
+            assertEquals(4, requests[0]);
+        } finally {
+            server.removeContext(loop);
+        }
+    }
+
+    @Test
+    public void loaderOnAThreadShowsProgressUntilTheFetchEnds() throws Exception {
+        HttpLoader loader = new HttpLoader();
+        Thread progress = new Thread(loader);
+        progress.start();
+        loader.fetch(DisplayInitializer.CHARGE_URL, true, 0);
+        progress.join(1000);
+        Gauge gauge = Host.get(loader, "gauge");
+        assertEquals(gauge.getMaxValue(), gauge.getValue());
+        assertEquals("已经完成", gauge.getLabel());
     }
 
     @Test
