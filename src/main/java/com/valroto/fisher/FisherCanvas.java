@@ -3,7 +3,6 @@ package com.valroto.fisher;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppExitHelper;
 import unnamed.AppResources;
@@ -91,35 +90,35 @@ public final class FisherCanvas extends MenuScreen {
      * Handles one key for the current mode. Each key group is tested as a mask through
      * GfxUtil.isKey.
      */
-    public final void selectItem(int arg0) {
+    public final void selectItem(int keyMask) {
         switch (mode) {
         default:
             break;
 
         case 1:
-            dispatchKey(arg0);
+            dispatchKey(keyMask);
             break;
 
         case 2:
             // Any nonzero key leaves the cover for the story.
-            if (arg0 != 0)
+            if (keyMask != 0)
                 setState((byte) 101);//开始游戏故事
             break;
 
         case 101:
-            if (GfxUtil.isKey(arg0, 49184))
+            if (GfxUtil.isKey(keyMask, 49184))
                 showStoryPage();
             break;
 
         case 3:// 主菜单
-            if (GfxUtil.isKey(arg0, 4112)) {
+            if (GfxUtil.isKey(keyMask, 4112)) {
                 // Wraps backward, e.g. with 6 entries 0 -> 5.
                 menuCursor = (menuCursor - 1 + menuItems.length) % menuItems.length;
             }
-            else if (GfxUtil.isKey(arg0, 8256)) {
+            else if (GfxUtil.isKey(keyMask, 8256)) {
                 menuCursor = (menuCursor + 1) % menuItems.length;
             }
-            else if (GfxUtil.isKey(arg0, 49184)) {
+            else if (GfxUtil.isKey(keyMask, 49184)) {
                 // Dispatch on the entry id, not on the cursor position.
                 switch (menuItems[menuCursor]) {
                 case 0:
@@ -128,7 +127,7 @@ public final class FisherCanvas extends MenuScreen {
 
                 case 1:
                     try {
-                        ((MIDlet)GameMidlet.getInstance()).platformRequest((new StringBuffer("http://portal.example/index.e?cid=ejg")).append(channelId).toString());
+                        GameMidlet.getInstance().platformRequest("http://portal.example/index.e?cid=ejg" + channelId);
                     }
                     catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
@@ -170,43 +169,43 @@ public final class FisherCanvas extends MenuScreen {
             // Dialog index 2 is the one opened by showMessage(..., 2) below. Confirm goes to the
             // shop, back goes straight to loading.
             if (getSelectedIndex() == 2) {
-                if (GfxUtil.isKey(arg0, 49184)) {
+                if (GfxUtil.isKey(keyMask, 49184)) {
                     clearSelection();
                     setState((byte) 22);
                 }
-                else if (GfxUtil.isKey(arg0, 65536)) {
+                else if (GfxUtil.isKey(keyMask, 65536)) {
                     clearSelection();
                     setState((byte) 13);
                 }
             }
             else {
-                if (GfxUtil.isKey(arg0, 49184)) {//进入游戏
+                if (GfxUtil.isKey(keyMask, 49184)) {//进入游戏
                     // The level is set before the player answers the dialog. Both the shop path
                     // and the direct-to-loading path then start selectedStage.
                     showMessage("你要先去下商店吗？", 2);
                     controller.setLevel(selectedStage);
                 }
-                else if (GfxUtil.isKey(arg0, 65536)) {
+                else if (GfxUtil.isKey(keyMask, 65536)) {
                     setState((byte) 3);
                 }
-                else if (GfxUtil.isKey(arg0, 5140)) {// 选择关卡
+                else if (GfxUtil.isKey(keyMask, 5140)) {// 选择关卡
                     // getMaxScore() must be at least 1 here because it is the modulus. The cursor
                     // wraps only over unlocked stages, e.g. with 3 unlocked, 2 -> 0 going forward
                     // and 0 -> 2 going back.
                     selectedStage = (selectedStage + 1) % (progress.getMaxScore());
                 }
-                else if (GfxUtil.isKey(arg0, 10560)) {// 选择关卡
+                else if (GfxUtil.isKey(keyMask, 10560)) {// 选择关卡
                     selectedStage = (selectedStage - 1 + progress.getMaxScore()) % (progress.getMaxScore());
                 }
             }
             break;
 
         case 4:
-            if (GfxUtil.isKey(arg0, 1028))
+            if (GfxUtil.isKey(keyMask, 1028))
                 textPainter.scrollUp();
-            else if (GfxUtil.isKey(arg0, 2304))
+            else if (GfxUtil.isKey(keyMask, 2304))
                 textPainter.scrollDown();
-            else if (GfxUtil.isKey(arg0, 65536)) {
+            else if (GfxUtil.isKey(keyMask, 65536)) {
                 textPainter.clear();
                 // Returning to a paused game assigns mode directly instead of calling
                 // setState(14). setState(14) would reload the stage through controller.setState
@@ -220,18 +219,18 @@ public final class FisherCanvas extends MenuScreen {
             break;
 
         case 5:
-            if (GfxUtil.isKey(arg0, 1028))
+            if (GfxUtil.isKey(keyMask, 1028))
                 textPainter.scrollUp();
-            else if (GfxUtil.isKey(arg0, 2304))
+            else if (GfxUtil.isKey(keyMask, 2304))
                 textPainter.scrollDown();
-            else if (GfxUtil.isKey(arg0, 65536)) {
+            else if (GfxUtil.isKey(keyMask, 65536)) {
                 setState((byte) 3);
                 textPainter.clear();
             }
             break;
 
         case 7: // 声音设置
-            if (GfxUtil.isKey(arg0, 32768)) {
+            if (GfxUtil.isKey(keyMask, 32768)) {
                 AppResources.getAudio().setEnabled(true);
                 AppResources.getAudio().play("/bg.mid", -1);
                 if (paused)
@@ -239,7 +238,7 @@ public final class FisherCanvas extends MenuScreen {
                 else
                     setState((byte) 3);
             }
-            else if (GfxUtil.isKey(arg0, 65536)) {
+            else if (GfxUtil.isKey(keyMask, 65536)) {
                 AppResources.getAudio().setEnabled(false);
                 AppResources.getAudio().stop();
                 if (paused)
@@ -250,7 +249,7 @@ public final class FisherCanvas extends MenuScreen {
             break;
 
         case 38:
-            if (GfxUtil.isKey(arg0, 32768))
+            if (GfxUtil.isKey(keyMask, 32768))
                 setState((byte) 2);
             break;
 
@@ -261,41 +260,41 @@ public final class FisherCanvas extends MenuScreen {
                 // On confirm, the score is saved and the pause is cleared before returning to the
                 // main menu.
                 if (getSelectedIndex() == 4) {
-                    if (GfxUtil.isKey(arg0, 49184)) {
+                    if (GfxUtil.isKey(keyMask, 49184)) {
                         controller.saveScore();
                         setPaused(false);
                         setState((byte) 20);
                         setState((byte) 3);
                         clearSelection();
                     }
-                    else if (GfxUtil.isKey(arg0, 65536)) {
+                    else if (GfxUtil.isKey(keyMask, 65536)) {
                         clearSelection();
                     }
                 }
                 else if (getSelectedIndex() == 3) {
                     // Index 3 restarts the current stage in place, with no loading screen.
-                    if (GfxUtil.isKey(arg0, 49184)) {
+                    if (GfxUtil.isKey(keyMask, 49184)) {
                         controller.setState(selectedStage);
                         clearSelection();
                     }
-                    else if (GfxUtil.isKey(arg0, 65536)) {
+                    else if (GfxUtil.isKey(keyMask, 65536)) {
                         clearSelection();
                     }
                 }
                 else if (getSelectedIndex() != -1) {
-                    if (GfxUtil.isKey(arg0, 49184)) {
+                    if (GfxUtil.isKey(keyMask, 49184)) {
                         clearSelection();
                     }
                 }
             }
             else if (paused) { // 暂停状态控制
-                if (GfxUtil.isKey(arg0, 2304)) {
+                if (GfxUtil.isKey(keyMask, 2304)) {
                     pauseCursor = (pauseCursor == pauseItems.length - 1 ? 0 : pauseCursor + 1);
                 }
-                else if (GfxUtil.isKey(arg0, 1028)) {
+                else if (GfxUtil.isKey(keyMask, 1028)) {
                     pauseCursor = (pauseCursor == 0 ? pauseItems.length - 1 : pauseCursor - 1);
                 }
-                else if (GfxUtil.isKey(arg0, 16416)) {
+                else if (GfxUtil.isKey(keyMask, 16416)) {
                     switch (pauseItems[pauseCursor]) {
                     case 0:
                         setPaused(false);
@@ -316,7 +315,7 @@ public final class FisherCanvas extends MenuScreen {
                 }// end else if
             }// end else if
             else if (hasSelectedItem()) {// 使用道具
-                if (GfxUtil.isKey(arg0, 49184)) {
+                if (GfxUtil.isKey(keyMask, 49184)) {
                     // Item 0 only checks stock through hasNet. Items 1 and 2 go through useNet. In
                     // both cases a false result shows the out-of-stock message and leaves the
                     // panel open.
@@ -338,29 +337,29 @@ public final class FisherCanvas extends MenuScreen {
                             showMessage("道具没有库存，使用失败！", 1);
                     }
                 }
-                else if (GfxUtil.isKey(arg0, 65536))
+                else if (GfxUtil.isKey(keyMask, 65536))
                     selectedItem = -1;
-                else if (GfxUtil.isKey(arg0, 2304))
+                else if (GfxUtil.isKey(keyMask, 2304))
                     selectedItem = (selectedItem + 1) % 3;
-                else if (GfxUtil.isKey(arg0, 1028))
+                else if (GfxUtil.isKey(keyMask, 1028))
                     selectedItem = (selectedItem + 2) % 3;
             }
             else {
                 // With the item panel closed: 65536 pauses, 32768 opens the panel on item 0, and
                 // every other key goes to the game scene.
-                if (GfxUtil.isKey(arg0, 65536))
+                if (GfxUtil.isKey(keyMask, 65536))
                     setPaused(true);
-                else if (GfxUtil.isKey(arg0, 32768)) {
+                else if (GfxUtil.isKey(keyMask, 32768)) {
                     selectedItem = 0;
                 }
                 else {
-                    controller.handleKey(arg0);
+                    controller.handleKey(keyMask);
                 }
             }// end else
             break;
 
         case 15:
-            if (GfxUtil.isKey(arg0, 65536)) {
+            if (GfxUtil.isKey(keyMask, 65536)) {
                 if (paused)
                     mode = 14;
                 else
@@ -369,11 +368,10 @@ public final class FisherCanvas extends MenuScreen {
             break;
 
         case 18:
-            if (GfxUtil.isKey(arg0, 32768)) {
+            if (GfxUtil.isKey(keyMask, 32768)) {
                 String url = urlSource.getUrl();
                 try {
-                    AppResources.getInstance();
-                    ((MIDlet) GameMidlet.getInstance()).platformRequest(url);
+                    GameMidlet.getInstance().platformRequest(url);
                 }
                 catch (ConnectionNotFoundException e) {
                     e.printStackTrace();
@@ -383,12 +381,12 @@ public final class FisherCanvas extends MenuScreen {
                 }
                 break;
             }
-            if (GfxUtil.isKey(arg0, 65536))
+            if (GfxUtil.isKey(keyMask, 65536))
                 AppExitHelper.exit();
             break;
 
         case 20: // 关卡结算
-            if (GfxUtil.isKey(arg0, 32768)) {
+            if (GfxUtil.isKey(keyMask, 32768)) {
                 // Tier 1 returns to stage select. Tier 2 replays the same stage through the shop.
                 // Any other tier advances to the next stage first.
                 if (rewardTier == 1) {
@@ -405,7 +403,7 @@ public final class FisherCanvas extends MenuScreen {
                     setState((byte) 22);
                 }
             }
-            else if (GfxUtil.isKey(arg0, 65536)) {
+            else if (GfxUtil.isKey(keyMask, 65536)) {
                 setState((byte) 16);
             }
             break;
@@ -414,19 +412,19 @@ public final class FisherCanvas extends MenuScreen {
             // While a shop dialog is shown, only the confirm key is handled, and it just closes
             // the dialog.
             if (getSelectedIndex() != -1) {
-                if (GfxUtil.isKey(arg0, 49184))
+                if (GfxUtil.isKey(keyMask, 49184))
                     clearSelection();
                 break;
             }
             if (rowFocus) {
-                if (GfxUtil.isKey(arg0, 4112)) {
+                if (GfxUtil.isKey(keyMask, 4112)) {
                     // (menuRow + 2) % 3 steps back one tab, e.g. 0 -> 2.
                     menuRow = (menuRow + 2) % 3;
                 }
-                else if (GfxUtil.isKey(arg0, 8256)) {
+                else if (GfxUtil.isKey(keyMask, 8256)) {
                     menuRow = (menuRow + 1) % 3;
                 }
-                else if (GfxUtil.isKey(arg0, 2304)) {
+                else if (GfxUtil.isKey(keyMask, 2304)) {
                     rowFocus = false;
                     subCursor = 0;
                 }
@@ -434,7 +432,7 @@ public final class FisherCanvas extends MenuScreen {
             else {
                 switch (menuRow) {
                 case 0:
-                    if (GfxUtil.isKey(arg0, 1028)) {
+                    if (GfxUtil.isKey(keyMask, 1028)) {
                         // From the top row, up returns focus to the tabs.
                         if (subCursor < 3) {
                             rowFocus = true;
@@ -444,25 +442,25 @@ public final class FisherCanvas extends MenuScreen {
                             subCursor -= 3;
                         }
                     }
-                    else if (GfxUtil.isKey(arg0, 2304)) {
+                    else if (GfxUtil.isKey(keyMask, 2304)) {
                         // The rod grid is 3 columns by 2 rows. Down toggles between rows, e.g. 1
                         // -> 4 and 4 -> 1.
-                        subCursor = (subCursor + 3) % (6);
+                        subCursor = (subCursor + 3) % 6;
                     }
-                    else if (GfxUtil.isKey(arg0, 4112)) {
+                    else if (GfxUtil.isKey(keyMask, 4112)) {
                         if (subCursor == 0)
                             rowFocus = true;
                         else
                             subCursor--;
                     }
-                    else if (GfxUtil.isKey(arg0, 8256)) {
+                    else if (GfxUtil.isKey(keyMask, 8256)) {
                         // Right wraps to 0 after the last rod and does not return to the tab row.
                         if (subCursor == GameConfig.rodStats.length - 1)
                             subCursor = 0;
                         else
                             subCursor++;
                     }
-                    else if (GfxUtil.isKey(arg0, 16416)) {
+                    else if (GfxUtil.isKey(keyMask, 16416)) {
                         // Only a rod not yet unlocked can be bought. Pressing on an unlocked rod
                         // returns at once, which also skips the soft-key checks after the switch.
                         if (progress.getUnlockedRods()[subCursor] <= 0) {
@@ -480,23 +478,23 @@ public final class FisherCanvas extends MenuScreen {
                     break;
 
                 case 1:
-                    if (GfxUtil.isKey(arg0, 1028)) {
+                    if (GfxUtil.isKey(keyMask, 1028)) {
                         rowFocus = true;
                         subCursor = 0;
                     }
-                    else if (GfxUtil.isKey(arg0, 4112)) {
+                    else if (GfxUtil.isKey(keyMask, 4112)) {
                         if (subCursor == 0)
                             rowFocus = true;
                         else
                             subCursor--;
                     }
-                    else if (GfxUtil.isKey(arg0, 8256)) {
+                    else if (GfxUtil.isKey(keyMask, 8256)) {
                         if (subCursor == GameConfig.rodCosts.length - 1)
                             subCursor = 0;
                         else
                             subCursor++;
                     }
-                    else if (GfxUtil.isKey(arg0, 16416)) {
+                    else if (GfxUtil.isKey(keyMask, 16416)) {
                         if (progress.buyBait(subCursor)) {
                             showMessage("成功购买子弹！", 1);
                         }
@@ -507,23 +505,23 @@ public final class FisherCanvas extends MenuScreen {
                     break;
 
                 case 2:
-                    if (GfxUtil.isKey(arg0, 1028)) {
+                    if (GfxUtil.isKey(keyMask, 1028)) {
                         rowFocus = true;
                         subCursor = 0;
                     }
-                    else if (GfxUtil.isKey(arg0, 4112)) {
+                    else if (GfxUtil.isKey(keyMask, 4112)) {
                         if (subCursor == 0)
                             rowFocus = true;
                         else
                             subCursor--;
                     }
-                    else if (GfxUtil.isKey(arg0, 8256)) {
+                    else if (GfxUtil.isKey(keyMask, 8256)) {
                         if (subCursor == GameConfig.netPrices.length - 1)
                             subCursor = 0;
                         else
                             subCursor++;
                     }
-                    else if (GfxUtil.isKey(arg0, 16416)) {
+                    else if (GfxUtil.isKey(keyMask, 16416)) {
                         if (progress.buyNet(subCursor)) {
                             showMessage("成功购买道具！", 1);
                         }
@@ -537,98 +535,94 @@ public final class FisherCanvas extends MenuScreen {
 
             // The soft keys are checked after the tab's own keys on every tab. 32768 starts
             // loading and 65536 goes back to stage select.
-            if (GfxUtil.isKey(arg0, 32768)) {
+            if (GfxUtil.isKey(keyMask, 32768)) {
                 setState((byte) 13);
             }
-            else if (GfxUtil.isKey(arg0, 65536)) {
+            else if (GfxUtil.isKey(keyMask, 65536)) {
                 setState((byte) 16);
             }
             break;
 
         case 23:
-            if (GfxUtil.isKey(arg0, 65536))
+            if (GfxUtil.isKey(keyMask, 65536))
                 setState((byte) 3);
             break;
         }
     }
 
-    public final void paintContent(Graphics arg0) {
+    public final void paintContent(Graphics g) {
         switch (mode) {
         default:
             break;
 
         case 1:
             // When the splash reports it is finished, the music starts and the cover is shown.
-            if (drawSplash(arg0)) {
+            if (drawSplash(g)) {
                 AppResources.getAudio().play("/bg.mid", -1);
                 setState((byte) 2);
             }
             break;
 
         case 2:
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage("/cover.png"), 0, 0, 0);//封面
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/cover.png"), 0, 0, 0);//封面
             // The prompt blinks: it is drawn only on paints where random(0, 3) is above 0.
-            int i = GfxUtil.random(0, 3);
-            if (i > 0) {
-                arg0.setFont(game.getFont());
-                arg0.setColor(0xff0000);
-                if (GameMidlet.getGameCanvas().hasPointerEvents()) {
-                    // Anchor 33 is BOTTOM | HCENTER, so the text's bottom centre sits 40 px above
-                    // the screen bottom.
-                    arg0.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, 33);
-                }
-                else
-                    arg0.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, 33);
+            int blink = GfxUtil.random(0, 3);
+            if (blink > 0) {
+                g.setFont(game.getFont());
+                g.setColor(0xff0000);
+                // Anchor 33 is BOTTOM | HCENTER, so the text's bottom centre sits 40 px above the
+                // screen bottom.
+                g.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, 33);
             }
             break;
 
         case 3:// 主菜单
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage("/cover.png"), 0, 0, 0);
-            ticker.drawAll(arg0);
-            int j = screenHeight - 95;
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/cover.png"), 0, 0, 0);
+            ticker.drawAll(g);
+            int menuY = screenHeight - 95;
             Image image = GfxUtil.loadImage("/fontbg.png");
             int x = game.getCenterX();
-            GfxUtil.drawImage(arg0, image, x, j - 9, 17);
-            drawMenuTitle(arg0, menuItems[menuCursor], x, j);
-            drawMenuArrows(arg0, x, j, image.getWidth() - 24);
+            GfxUtil.drawImage(g, image, x, menuY - 9, 17);
+            drawMenuTitle(g, menuItems[menuCursor], x, menuY);
+            drawMenuArrows(g, x, menuY, image.getWidth() - 24);
             break;
 
         case 4:
-            drawBackground(arg0);
-            textPainter.draw(arg0);// 开始绘制文字
+            drawBackground(g);
+            textPainter.draw(g);// 开始绘制文字
 
             if (textPainter.canScrollDown())
-                GfxUtil.drawImage(arg0, GfxUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                GfxUtil.drawImage(g, GfxUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
             if (textPainter.canScrollUp())
-                GfxUtil.drawImage(arg0, GfxUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
-            paintButtons(arg0, (byte) -1, (byte) 1);
+                GfxUtil.drawImage(g, GfxUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+            paintButtons(g, (byte) -1, (byte) 1);
             break;
 
         case 5:
-            drawBackground(arg0);
-            textPainter.draw(arg0);
+            drawBackground(g);
+            textPainter.draw(g);
 
             if (textPainter.canScrollDown())
-                GfxUtil.drawImage(arg0, GfxUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                GfxUtil.drawImage(g, GfxUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
             if (textPainter.canScrollUp())
-                GfxUtil.drawImage(arg0, GfxUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
-            paintButtons(arg0, (byte) -1, (byte) 1);
+                GfxUtil.drawImage(g, GfxUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+            paintButtons(g, (byte) -1, (byte) 1);
             break;
 
         case 7: // 声音设置
-            drawBackground(arg0);
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage("/sound.png"), screenWidth >> 1, 100, 17);
-            paintButtons(arg0, (byte) 3, (byte) 4);
+            drawBackground(g);
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/sound.png"), screenWidth >> 1, 100, 17);
+            paintButtons(g, (byte) 3, (byte) 4);
             break;
 
         case 41:
-            arg0.setColor(0xffffff);
-            arg0.fillRect(0, 0, screenWidth, screenHeight);
-            arg0.setColor(0x000000);
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage((new StringBuffer("/logo")).append(0).append(".png").toString()), screenWidth / 2, screenHeight / 2, 3);
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(0x000000);
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/logo0.png"), screenWidth / 2, screenHeight / 2, 3);
             logoTick++;
             // The logo stays for 20 paints, then the sound settings screen opens.
-            if (logoTick >= (int)10F * 2)
+            if (logoTick >= 20)
             {
                 logoTick = 0;
                 setState((byte) 7);
@@ -636,77 +630,77 @@ public final class FisherCanvas extends MenuScreen {
             break;
 
         case 13:
-            arg0.setColor(0);
-            arg0.fillRect(0, 0, screenWidth, screenHeight);
-            drawBackground(arg0);
-            Image image1 = GfxUtil.loadImage("/process.png");// 绘制进度条底图
-            int j1 = image1.getWidth();
-            GfxUtil.drawImage(arg0, image1, (screenWidth - j1) / 2, 100, 0);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            drawBackground(g);
+            Image barBack = GfxUtil.loadImage("/process.png");// 绘制进度条底图
+            int barBackWidth = barBack.getWidth();
+            GfxUtil.drawImage(g, barBack, (screenWidth - barBackWidth) / 2, 100, 0);
             // 绘制进度条宽度变过程
-            Image image2 = GfxUtil.loadImage("/process1.png");
-            int k1 = image2.getWidth();
-            int l1 = (screenWidth - k1) / 2;
+            Image bar = GfxUtil.loadImage("/process1.png");
+            int barWidth = bar.getWidth();
+            int barX = (screenWidth - barWidth) / 2;
             // Filled width scales with progress over the bar width minus 2, e.g. width 102 at 50%
             // draws 50 px.
-            int i2 = (loadProgress * (k1 - 2)) / 100;
-            int j2 = image2.getHeight();
-            GfxUtil.drawRegion(arg0, image2, 0, 0, i2, j2, 0, l1, 100, 0);
+            int filledWidth = (loadProgress * (barWidth - 2)) / 100;
+            int barHeight = bar.getHeight();
+            GfxUtil.drawRegion(g, bar, 0, 0, filledWidth, barHeight, 0, barX, 100, 0);
             // 绘制loadprogress文字信息
-            arg0.setColor(0xff0000);
-            arg0.setFont(AppResources.getInstance().getFont());
-            arg0.drawString((new StringBuffer(String.valueOf(loadProgress))).append("% 载入中。。。").toString(), screenWidth >> 1, 90, 33);
+            g.setColor(0xff0000);
+            g.setFont(AppResources.getInstance().getFont());
+            g.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 90, 33);
             break;
 
         case 14: // 画面开始
-            drawGameplay(arg0);
+            drawGameplay(g);
             if (getSelectedIndex() >= 0)
-                paint(arg0);
+                paint(g);
             break;
 
         case 15:
             break;
 
         case 16: // 关卡选择
-            drawStageSelect(arg0);
+            drawStageSelect(g);
             break;
 
         case 20: // 关卡结算
-            drawGameplay(arg0);
-            GameConfig.drawBackground(arg0);
+            drawGameplay(g);
+            GameConfig.drawBackground(g);
             // 游戏关卡结束
-            int k = game.getCenterX();
+            int centerX = game.getCenterX();
             Image bannerimage = GfxUtil.loadImage("/banner.png");
-            GfxUtil.drawImage(arg0, bannerimage, k, 100, 17);
+            GfxUtil.drawImage(g, bannerimage, centerX, 100, 17);
             Image resultimage = GfxUtil.loadImage("/result.png");
             int width = resultimage.getWidth();
             int height = resultimage.getHeight() / 3;
             // /result.png holds three stacked rows, one per reward tier.
-            GfxUtil.drawRegion(arg0, resultimage, 0, height * rewardTier, width, height, 0, k, 100 + 20, 17);
+            GfxUtil.drawRegion(g, resultimage, 0, height * rewardTier, width, height, 0, centerX, 100 + 20, 17);
             // Example: a result row 20 px high puts the score line at y 150 and the gold line at y
             // 170.
-            int score = 100 + 20 + height + 10;
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage("/benju.png"), k - 5, score, 24);
-            GfxUtil.drawNumber(arg0, GfxUtil.loadImage("/num0.png"), controller.getScore(), k, score + 1, 0);
-            int coin = score + 20;
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage("/gold.png"), k - 5, coin, 24);
-            GfxUtil.drawNumber(arg0, GfxUtil.loadImage("/num0.png"), progress.getGold(), k, coin + 1, 0);
-            paintButtons(arg0, (byte) 6, (byte) 1);
+            int scoreY = 100 + 20 + height + 10;
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/benju.png"), centerX - 5, scoreY, 24);
+            GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), controller.getScore(), centerX, scoreY + 1, 0);
+            int goldY = scoreY + 20;
+            GfxUtil.drawImage(g, GfxUtil.loadImage("/gold.png"), centerX - 5, goldY, 24);
+            GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), progress.getGold(), centerX, goldY + 1, 0);
+            paintButtons(g, (byte) 6, (byte) 1);
             break;
 
         case 22:
-            drawShop(arg0);
+            drawShop(g);
             break;
 
         case 101:
-            GfxUtil.fillScreen(arg0, 596039);
+            GfxUtil.fillScreen(g, 596039);
             String path = "/jq" + stepIndex + ".png";
-            GfxUtil.drawImage(arg0, GfxUtil.loadImage(path), game.getCenterX(), 10, 17);
-            textPainter.draw(arg0);// 开始绘制文字
-            paintButtons(arg0, (byte) 6, (byte) -1);
+            GfxUtil.drawImage(g, GfxUtil.loadImage(path), game.getCenterX(), 10, 17);
+            textPainter.draw(g);// 开始绘制文字
+            paintButtons(g, (byte) 6, (byte) -1);
             break;
 
         case 23:
-            drawFishGrid(arg0);
+            drawFishGrid(g);
             break;
         }
     }
@@ -719,14 +713,14 @@ public final class FisherCanvas extends MenuScreen {
         drawBackground(g);
 
         // 绘制底板
-        int iconWidth = 10;// 两边留白
+        int margin = 10;// 两边留白
         int startY = 35;
-        int iconHeight = 20;
+        int firstRowOffset = 20;
         int bgHeight = screenHeight - 60;
         g.setColor(0x4356A5);
-        g.fillRect(iconWidth, startY, screenWidth - iconWidth - iconWidth, bgHeight);
+        g.fillRect(margin, startY, screenWidth - margin - margin, bgHeight);
         g.setColor(0x01C1B2);
-        g.drawRect(iconWidth, startY, screenWidth - iconWidth - iconWidth, bgHeight);
+        g.drawRect(margin, startY, screenWidth - margin - margin, bgHeight);
 
         int item_inner_interval = 15;
         // Example: a screen 240 wide gives 52 px columns, the first centred at x 41.
@@ -736,7 +730,7 @@ public final class FisherCanvas extends MenuScreen {
         // 绘制实例
         int item_tile_x = item_inner_interval + item_total_width / 2;
 
-        int item_tile_y = startY + iconHeight;
+        int item_tile_y = startY + firstRowOffset;
         int tempX = item_tile_x;
 
         // scrollTick重置
@@ -748,17 +742,17 @@ public final class FisherCanvas extends MenuScreen {
             Image itemImg = GfxUtil.loadImage("/fish/pf" + i + ".png");
             // Each fish image holds two frames side by side. scrollTick / 2 % 2 swaps them every 2
             // paints.
-            int bgWidth = itemImg.getWidth() / 2;
-            int bgHeight2 = itemImg.getHeight();
+            int fishWidth = itemImg.getWidth() / 2;
+            int fishHeight = itemImg.getHeight();
 
             /* ************** 绘制鱼盒底图 ****************** */
             g.setColor(0x000000);
-            g.fillRect(item_tile_x - bgWidth / 2, item_tile_y - bgHeight2 / 2, bgWidth, bgHeight2);
+            g.fillRect(item_tile_x - fishWidth / 2, item_tile_y - fishHeight / 2, fishWidth, fishHeight);
             g.setColor(0x9B5352);
-            g.drawRect(item_tile_x - bgWidth / 2, item_tile_y - bgHeight2 / 2, bgWidth, bgHeight2);
+            g.drawRect(item_tile_x - fishWidth / 2, item_tile_y - fishHeight / 2, fishWidth, fishHeight);
 
             /* *********** 绘制动态的鱼1->2->1 ********************** */
-            GfxUtil.drawRegion(g, itemImg, bgWidth * (scrollTick / 2 % 2), 0, bgWidth, bgHeight2, 0, item_tile_x, item_tile_y, 3);
+            GfxUtil.drawRegion(g, itemImg, fishWidth * (scrollTick / 2 % 2), 0, fishWidth, fishHeight, 0, item_tile_x, item_tile_y, 3);
 
             /* ************* 绘制fishName **************** */
             Image nameImg = GfxUtil.loadImage("/fish/fishname.png");
@@ -817,8 +811,8 @@ public final class FisherCanvas extends MenuScreen {
                 // 选中效果焦点
                 if (rowFocus) {
                     // The focus frame blinks on about half the paints.
-                    int yuyinshandong_random = GfxUtil.random(0, 1);
-                    if (yuyinshandong_random == 1) {
+                    int blink = GfxUtil.random(0, 1);
+                    if (blink == 1) {
                         g.setColor(0xDD0000);
                         g.drawRect(10 + 3 + tabInterval * i, startY + 3 - tabInterval_y, tabInterval - 6, tabInterval_y - 3);
                     }
@@ -856,8 +850,8 @@ public final class FisherCanvas extends MenuScreen {
                 }
                 else {
                     if (i == subCursor) {
-                        int yuyinshandong_random = GfxUtil.random(0, 1);
-                        if (yuyinshandong_random == 1) {
+                        int blink = GfxUtil.random(0, 1);
+                        if (blink == 1) {
                             g.setColor(0xff0000);
                             g.drawRect(item_tile_x, item_tile_y, imgWidth, imgHeight);
                         }
@@ -884,16 +878,15 @@ public final class FisherCanvas extends MenuScreen {
             //绘制网炮名字
             item_tile_y = item_tile_y + 5;
 
-            int subCursor0 = subCursor;
             Image nameImg = GfxUtil.loadImage("/wanpname.png");
             int nameWidth = nameImg.getWidth();
             int nameHeight = nameImg.getHeight() / 6;
-            GfxUtil.drawRegion(g, nameImg, 0, nameHeight * subCursor0, nameWidth, nameHeight, 0, item_tile_x, item_tile_y, 20);
-            Image suoImg = GfxUtil.loadImage("/open.png");
-            int imgHeightsuo = suoImg.getHeight() / 2;
-            GfxUtil.drawRegion(g, suoImg, 0, progress.getUnlockedRods()[subCursor0] == 1 ? 0 : imgHeightsuo, suoImg.getWidth(), imgHeightsuo, 0, item_tile_x + nameWidth + 3, item_tile_y, 20);
+            GfxUtil.drawRegion(g, nameImg, 0, nameHeight * subCursor, nameWidth, nameHeight, 0, item_tile_x, item_tile_y, 20);
+            Image lockImg = GfxUtil.loadImage("/open.png");
+            int lockHeight = lockImg.getHeight() / 2;
+            GfxUtil.drawRegion(g, lockImg, 0, progress.getUnlockedRods()[subCursor] == 1 ? 0 : lockHeight, lockImg.getWidth(), lockHeight, 0, item_tile_x + nameWidth + 3, item_tile_y, 20);
 
-            item_tile_y = item_tile_y + imgHeightsuo + 5;// 后半部分的item绘制在标题下面
+            item_tile_y = item_tile_y + lockHeight + 5;// 后半部分的item绘制在标题下面
             // 绘制网炮attributes属性名
             Image attributeTxt = GfxUtil.loadImage("/wpopt.png");
             int txtWidth = attributeTxt.getWidth();
@@ -941,8 +934,8 @@ public final class FisherCanvas extends MenuScreen {
                 }
                 else {
                     if (i == subCursor) {
-                        int yuyinshandong_random = GfxUtil.random(0, 1);
-                        if (yuyinshandong_random == 0) {
+                        int blink = GfxUtil.random(0, 1);
+                        if (blink == 0) {
                             g.setColor(0xff0000);
                             g.drawRect(item_tile_x, item_tile_y - bulletHeight, bulletWidth, bulletHeight);
                         }
@@ -984,8 +977,8 @@ public final class FisherCanvas extends MenuScreen {
                 }
                 else {
                     if (i == subCursor) {
-                        int yuyinshandong_random = GfxUtil.random(0, 1);
-                        if (yuyinshandong_random == 0) {
+                        int blink = GfxUtil.random(0, 1);
+                        if (blink == 0) {
                             g.setColor(0xff0000);
                             g.drawRect(item_tile_x - fishbaitWidth / 2, item_tile_y - fishbaitHeight, fishbaitWidth, fishbaitHeight);
                         }
@@ -1008,9 +1001,8 @@ public final class FisherCanvas extends MenuScreen {
 
             int lineY = item_tile_y + 40;
             // 绘制底线
-            int centerY = lineY;
             g.setColor(0xff0000);
-            g.drawLine(tempX - fishbaitWidth / 2, centerY, screenWidth - (tempX - fishbaitWidth / 2), centerY);
+            g.drawLine(tempX - fishbaitWidth / 2, lineY, screenWidth - (tempX - fishbaitWidth / 2), lineY);
 
             int fishbaitY = lineY + 5;
             g.setColor(0xFFAE00);
@@ -1034,12 +1026,10 @@ public final class FisherCanvas extends MenuScreen {
         }
         paintButtons(g, (byte) 10, (byte) 1);
         //绘制金币
-        int bottomtabHeight = screenHeight;
         Image coinImg = GfxUtil.loadImage("/gold.png");
         int goldX = game.getCenterX();
-        GfxUtil.drawImage(g, coinImg, goldX - 5, bottomtabHeight - 3, 40);
-        int num_goldX = goldX;
-        GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), progress.getGold(), num_goldX, bottomtabHeight - 3 - 1, 36);
+        GfxUtil.drawImage(g, coinImg, goldX - 5, screenHeight - 3, 40);
+        GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), progress.getGold(), goldX, screenHeight - 3 - 1, 36);
         // The dialog is drawn last so it covers the shop.
         if (getSelectedIndex() != -1)
             paint(g);
@@ -1065,9 +1055,9 @@ public final class FisherCanvas extends MenuScreen {
             GfxUtil.drawImage(g, gateImg1, GameConfig.positions[i][0], GameConfig.positions[i][1], 3);
         }
         //当前关卡闪烁
-        int yuyinshandong_random = GfxUtil.random(0, 3);
+        int blink = GfxUtil.random(0, 3);
         // The cursor marker blinks. positions must hold an entry for selectedStage.
-        if (yuyinshandong_random == 1)
+        if (blink == 1)
             GfxUtil.drawImage(g, GfxUtil.loadImage("/p2.png"), GameConfig.positions[selectedStage][0], GameConfig.positions[selectedStage][1], 3);
 
         if (getSelectedIndex() != -1) {
@@ -1128,8 +1118,8 @@ public final class FisherCanvas extends MenuScreen {
                         GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), progress.getNetCounts()[i], num_X0, num_Y0, 40);
                         //光框显示
                         if (selectedItem == i) {
-                            int yuyinshandong_random = GfxUtil.random(0, 1);
-                            if (yuyinshandong_random == 1) {
+                            int blink = GfxUtil.random(0, 1);
+                            if (blink == 1) {
                                 g.setColor(0xff0000);
                                 g.drawRect(fishbaitX, fishbaitY, fishbaitWidth, fishbaitHeight - 1);
                             }
