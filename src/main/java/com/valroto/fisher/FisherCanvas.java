@@ -26,7 +26,7 @@ public final class FisherCanvas extends MenuScreen {
     private int pauseCursor = 0;//暂停菜单光标
     private boolean paused = false;
     public PlayerData progress;//数据对象
-    private GameScene controller;//游戏画面类
+    private GameScene scene;//游戏画面类
     private int loadProgress = 0;//加载进度
     /**
      * -1 means the item panel is closed. While it is open the value is 0..2, matching the three
@@ -47,7 +47,7 @@ public final class FisherCanvas extends MenuScreen {
      */
     private boolean rowFocus = true;//商店菜单选项
     private int selectedStage = 0;//选择的关卡
-    public BubbleManager ticker = null;
+    public BubbleManager bubbles = null;
     /**
      * Expected 0..2. It picks the row of /result.png and the branch taken when the result screen
      * is left.
@@ -58,18 +58,18 @@ public final class FisherCanvas extends MenuScreen {
     private int logoTick = 0;
 
     /**
-     * setState(7) runs before controller is created. That order holds only while mode 7 has no
-     * case in setState that touches controller.
+     * setState(7) runs before scene is created. That order holds only while mode 7 has no
+     * case in setState that touches scene.
      */
     public FisherCanvas() {
         new DisplayInitializer(GameMidlet.getInstance());
-        if (ticker == null) {
-            ticker = new BubbleManager();
+        if (bubbles == null) {
+            bubbles = new BubbleManager();
         }
-        ticker.populate(30);
+        bubbles.populate(30);
         progress = PlayerData.load();
         setState((byte) 7);//声音设置
-        controller = new GameScene(this);
+        scene = new GameScene(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class FisherCanvas extends MenuScreen {
         // 16383 covers the low 14 bits. Keys outside that mask, and all keys while paused or with
         // the item panel open, fall through to selectItem.
         if (mode == 14 && !paused && !hasSelectedItem() && GfxUtil.isKey(now, 16383)) {
-            controller.handleKey(now);
+            scene.handleKey(now);
             return true;
         }
         else
@@ -183,7 +183,7 @@ public final class FisherCanvas extends MenuScreen {
                     // The level is set before the player answers the dialog. Both the shop path
                     // and the direct-to-loading path then start selectedStage.
                     showMessage("你要先去下商店吗？", 2);
-                    controller.setLevel(selectedStage);
+                    scene.setLevel(selectedStage);
                 }
                 else if (GfxUtil.isKey(keyMask, 65536)) {
                     setState((byte) 3);
@@ -208,7 +208,7 @@ public final class FisherCanvas extends MenuScreen {
             else if (GfxUtil.isKey(keyMask, 65536)) {
                 textPainter.clear();
                 // Returning to a paused game assigns mode directly instead of calling
-                // setState(14). setState(14) would reload the stage through controller.setState
+                // setState(14). setState(14) would reload the stage through scene.setState
                 // and clear the pause. Here paused stays true, so the pause menu comes back with
                 // the round intact.
                 if (paused)
@@ -261,7 +261,7 @@ public final class FisherCanvas extends MenuScreen {
                 // main menu.
                 if (getSelectedIndex() == 4) {
                     if (GfxUtil.isKey(keyMask, 49184)) {
-                        controller.saveScore();
+                        scene.saveScore();
                         setPaused(false);
                         setState((byte) 20);
                         setState((byte) 3);
@@ -274,7 +274,7 @@ public final class FisherCanvas extends MenuScreen {
                 else if (getSelectedIndex() == 3) {
                     // Index 3 restarts the current stage in place, with no loading screen.
                     if (GfxUtil.isKey(keyMask, 49184)) {
-                        controller.setState(selectedStage);
+                        scene.setState(selectedStage);
                         clearSelection();
                     }
                     else if (GfxUtil.isKey(keyMask, 65536)) {
@@ -321,7 +321,7 @@ public final class FisherCanvas extends MenuScreen {
                     // panel open.
                     if (selectedItem == 0) {
                         if (progress.hasNet(selectedItem)) {
-                            controller.onEvent(selectedItem);
+                            scene.onEvent(selectedItem);
                             selectedItem = -1;
                         }
                         else
@@ -330,7 +330,7 @@ public final class FisherCanvas extends MenuScreen {
                     else {
                         // 使用道具
                         if (progress.useNet(selectedItem)) {
-                            controller.onEvent(selectedItem);
+                            scene.onEvent(selectedItem);
                             selectedItem = -1;
                         }
                         else
@@ -353,7 +353,7 @@ public final class FisherCanvas extends MenuScreen {
                     selectedItem = 0;
                 }
                 else {
-                    controller.handleKey(keyMask);
+                    scene.handleKey(keyMask);
                 }
             }// end else
             break;
@@ -399,7 +399,7 @@ public final class FisherCanvas extends MenuScreen {
                     // The stage is advanced before setLevel so that the shop, loading and play all
                     // use the next stage.
                     selectedStage++;
-                    controller.setLevel(selectedStage);
+                    scene.setLevel(selectedStage);
                     setState((byte) 22);
                 }
             }
@@ -578,7 +578,7 @@ public final class FisherCanvas extends MenuScreen {
 
         case 3:// 主菜单
             GfxUtil.drawImage(g, GfxUtil.loadImage("/cover.png"), 0, 0, 0);
-            ticker.drawAll(g);
+            bubbles.drawAll(g);
             int menuY = screenHeight - 95;
             Image image = GfxUtil.loadImage("/fontbg.png");
             int x = game.getCenterX();
@@ -680,7 +680,7 @@ public final class FisherCanvas extends MenuScreen {
             // 170.
             int scoreY = 100 + 20 + height + 10;
             GfxUtil.drawImage(g, GfxUtil.loadImage("/benju.png"), centerX - 5, scoreY, 24);
-            GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), controller.getScore(), centerX, scoreY + 1, 0);
+            GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), scene.getScore(), centerX, scoreY + 1, 0);
             int goldY = scoreY + 20;
             GfxUtil.drawImage(g, GfxUtil.loadImage("/gold.png"), centerX - 5, goldY, 24);
             GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), progress.getGold(), centerX, goldY + 1, 0);
@@ -1074,7 +1074,7 @@ public final class FisherCanvas extends MenuScreen {
     private void drawGameplay(Graphics g) {
         if (paused) {
             GfxUtil.drawImage(g, GfxUtil.loadImage("/pausebg.png"), 0, 0, 0);
-            ticker.drawAll(g);
+            bubbles.drawAll(g);
             int tempx = screenWidth >> 1;
             int ty = 80;
             // Pause entries start at y 80, 30 px apart. The current entry adds the arrows.
@@ -1096,7 +1096,7 @@ public final class FisherCanvas extends MenuScreen {
 
         }
         else {
-            controller.draw(g);
+            scene.draw(g);
             if (hasSelectedItem()) {
                 if (selectedItem != -1) {
                     GameConfig.drawBackground(g);
@@ -1196,7 +1196,7 @@ public final class FisherCanvas extends MenuScreen {
             tabId = 2;
 
         default:
-            ticker.drawAll(g);
+            bubbles.drawAll(g);
             break;
         }
 
@@ -1220,17 +1220,17 @@ public final class FisherCanvas extends MenuScreen {
         this.mode = mode;
         switch (this.mode) {
         case 3:// 主菜单
-            ticker.populate(30);
+            bubbles.populate(30);
             setPaused(false);
             break;
 
         case 14: // 画面开始
             // During play 7 bubbles are used, against 30 in the menus.
-            ticker.populate(7);
+            bubbles.populate(7);
             selectedItem = -1;
             // The stage is reloaded here, so every entry into mode 14 through setState restarts
             // selectedStage.
-            controller.setState(selectedStage);
+            scene.setState(selectedStage);
             setPaused(false);
             break;
 
@@ -1304,12 +1304,12 @@ public final class FisherCanvas extends MenuScreen {
                 return;
             if (hasSelectedItem())
                 return;
-            controller.update();
+            scene.update();
             break;
 
         case 13:
             // The game scene receives the current percentage on each loading tick.
-            controller.setState(loadProgress);
+            scene.setState(loadProgress);
             // Progress runs 0, 10, ..., 100, so loading takes 11 ticks before play starts.
             if (loadProgress >= 100) {
                 loadProgress = 100;

@@ -23,10 +23,10 @@ public final class GameScene {
 	private int score = 0;
 	private int timeLeft = 0;
 	private int maxTime = 100;
-	private AppResources screen = AppResources.getInstance();
+	private AppResources resources = AppResources.getInstance();
 	private boolean paused = false;
-	private Angler controller;
-	private Background hud = null;
+	private Angler angler;
+	private Background background = null;
 	private Vector sprites = new Vector();
 	private FisherCanvas core = null;
 	private long lastTick = 0L;
@@ -37,24 +37,24 @@ public final class GameScene {
 	}
 
 	/**
-	 * Ids should run in ascending order. Id 30 passes the controller created by 20 to Background,
+	 * Ids should run in ascending order. Id 30 passes the angler created by 20 to Background,
 	 * and 60 uses it. Id 50 needs level in 0..9.
 	 */
 	public final void setState(int id) {
 		switch (id) {
 		case 20:
-			if (this.controller == null) {
-				this.controller = new Angler(this);
+			if (this.angler == null) {
+				this.angler = new Angler(this);
 			}
 
-			this.controller.reset();
+			this.angler.reset();
 			break;
 		case 30:
-			if (this.hud == null) {
-				this.hud = new Background(this.controller);
+			if (this.background == null) {
+				this.background = new Background(this.angler);
 			}
 
-			this.hud.setMap(this.level);
+			this.background.setMap(this.level);
 			break;
 		case 40:
 			this.sprites.removeAllElements();
@@ -65,7 +65,7 @@ public final class GameScene {
 			this.timeLeft = this.maxTime;
 			break;
 		case 60:
-			this.controller.setEnergy(this.core.progress.getCoins());
+			this.angler.setEnergy(this.core.progress.getCoins());
 			this.score = 0;
 			this.paused = false;
 			this.skillActive = false;
@@ -79,40 +79,40 @@ public final class GameScene {
 	 */
 	public final void handleKey(int keyMask) {
 		if (GfxUtil.isKey(keyMask, 2)) {
-			this.controller.steer(1);
+			this.angler.steer(1);
 		} else if (GfxUtil.isKey(keyMask, 1028)) {
-			this.controller.steer(2);
+			this.angler.steer(2);
 		} else if (GfxUtil.isKey(keyMask, 8)) {
-			this.controller.steer(3);
+			this.angler.steer(3);
 		} else if (GfxUtil.isKey(keyMask, 4112)) {
-			this.controller.steer(4);
+			this.angler.steer(4);
 		} else if (GfxUtil.isKey(keyMask, 16416)) {
 			// An armed skill spends all stored energy on a heavy cast. Otherwise a light cast
 			// runs, and paused is set when it returns false.
 			if (this.skillActive) {
 				this.core.progress.setStats(0, 0, this.core.progress.getGold());
-				this.controller.castHeavy();
+				this.angler.castHeavy();
 				this.skillActive = false;
 			} else {
-				this.paused = !this.controller.castLight();
+				this.paused = !this.angler.castLight();
 			}
 		} else if (GfxUtil.isKey(keyMask, 8256)) {
-			this.controller.steer(6);
+			this.angler.steer(6);
 		} else if (GfxUtil.isKey(keyMask, 128)) {
-			this.controller.steer(7);
+			this.angler.steer(7);
 		} else if (GfxUtil.isKey(keyMask, 2304)) {
-			this.controller.steer(8);
+			this.angler.steer(8);
 		} else if (GfxUtil.isKey(keyMask, 512)) {
-			this.controller.steer(9);
+			this.angler.steer(9);
 		} else if (GfxUtil.isKey(keyMask, 262144)) {
-			this.controller.nextLevel();
+			this.angler.nextLevel();
 		}
 
 	}
 
 	public final void draw(Graphics gfx) {
-		this.hud.paint(gfx);
-		this.core.ticker.drawAll(gfx);
+		this.background.paint(gfx);
+		this.core.bubbles.drawAll(gfx);
 
 		int count = this.sprites.size();
 		for (int i = 0; i < count; i++) {
@@ -120,7 +120,7 @@ public final class GameScene {
 			item.paint(gfx);
 		}
 
-		this.controller.paint(gfx);
+		this.angler.paint(gfx);
 		int barHeight = GfxUtil.loadImage("/gold.png").getHeight() + 3;
 		GfxUtil.drawImage(gfx, GfxUtil.loadImage("/tmbg.png"), 0, barHeight, 36);
 		// The icons sit one pixel higher than the tmbg.png backdrop placed at gold.png height plus
@@ -137,14 +137,14 @@ public final class GameScene {
 		GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), GameConfig.levelCosts[this.level], 85, barHeight - 1, 36);
 		GfxUtil.drawRegion(gfx, des, 0, desHalf, gateW, desHalf, 0, 180, barHeight, 40);
 		GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), this.score, 185, barHeight - 1, 36);
-		int px = this.screen.getRightEdge() - 2;
-		int py = this.screen.getScreenHeight() - GfxUtil.loadImage("/bt.png").getHeight();
+		int px = this.resources.getRightEdge() - 2;
+		int py = this.resources.getScreenHeight() - GfxUtil.loadImage("/bt.png").getHeight();
 		Image pao = GfxUtil.loadImage("/pao.png");
 		// pao.png is a sheet 6 cells wide and 2 rows high. The column comes from
-		// controller.getLevel(), so that value must stay within 0..5.
+		// angler.getLevel(), so that value must stay within 0..5.
 		int cellW = pao.getWidth() / 6;
 		int halfH = pao.getHeight() / 2;
-		GfxUtil.drawRegion(gfx, pao, this.controller.getLevel() * cellW, 0, cellW, halfH, 0, px, py, 40);
+		GfxUtil.drawRegion(gfx, pao, this.angler.getLevel() * cellW, 0, cellW, halfH, 0, px, py, 40);
 		GfxUtil.drawImage(gfx, GfxUtil.loadImage("/xing.png"), px - cellW, py, 36);
 		if (this.skillActive) {
 			Image skillIcon = GfxUtil.loadImage("/spro.png");
@@ -152,7 +152,7 @@ public final class GameScene {
 		} else if (!this.paused || GfxUtil.random(0, 1) != 1) {
 			// While paused the energy icon blinks
 			GfxUtil.drawImage(gfx, GfxUtil.loadImage("/buticon.png"), px + 2, py, 36);
-			GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), this.controller.getEnergy(), px + 2, py - 1, 36);
+			GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), this.angler.getEnergy(), px + 2, py - 1, 36);
 		}
 
 		Image clock = GfxUtil.loadImage("/time.png");
@@ -204,29 +204,28 @@ public final class GameScene {
 						this.core.setRewardTier(1);
 					}
 
-					this.core.progress.setStats(this.level + 2, this.controller.getEnergy(),
+					this.core.progress.setStats(this.level + 2, this.angler.getEnergy(),
 							this.core.progress.getGold() + this.score);
 				} else {
-					this.core.progress.setStats(0, this.controller.getEnergy(), this.core.progress.getGold() + this.score);
+					this.core.progress.setStats(0, this.angler.getEnergy(), this.core.progress.getGold() + this.score);
 					this.core.setRewardTier(2);
 				}
 			}
 		}
 
-		this.controller.tick();
-		this.controller.catchFish(this.sprites);
+		this.angler.tick();
+		this.angler.catchFish(this.sprites);
 		// At most one sprite is spawned per update, while fewer than 40 exist.
 		if (this.sprites.size() < 40) {
-			Vector pool = this.sprites;
 			Sprite sprite = new Sprite();
 			int roll = GfxUtil.random(1, 100);
-			size = 100;
+			int weightLeft = 100;
 			int kind = 0;
 
 			// Pick the sprite kind from the level's percentage weights
 			while (kind < GameConfig.levelTargets[this.level].length) {
-				size -= GameConfig.levelTargets[this.level][kind];
-				if (roll > size) {
+				weightLeft -= GameConfig.levelTargets[this.level][kind];
+				if (roll > weightLeft) {
 					break;
 				}
 
@@ -236,7 +235,7 @@ public final class GameScene {
 			sprite.setKind(kind);
 			sprite.setDirection(roll % 4);
 			sprite.setSpeed(1);
-			pool.addElement(sprite);
+			this.sprites.addElement(sprite);
 		}
 
 	}
@@ -264,11 +263,11 @@ public final class GameScene {
 			break;
 		case 1:
 			for (int i = 0; i < this.sprites.size(); ++i) {
-				((Sprite) this.sprites.elementAt(i)).attract(this.controller.getTipX(), this.controller.getTipY());
+				((Sprite) this.sprites.elementAt(i)).attract(this.angler.getTipX(), this.angler.getTipY());
 			}
 			break;
 		case 2:
-			this.controller.castDeep();
+			this.angler.castDeep();
 		}
 
 	}
@@ -277,6 +276,6 @@ public final class GameScene {
 	 * Saves level 0 and adds this round's score to the stored total.
 	 */
 	public final void saveScore() {
-		this.core.progress.setStats(0, this.controller.getEnergy(), this.core.progress.getGold() + this.score);
+		this.core.progress.setStats(0, this.angler.getEnergy(), this.core.progress.getGold() + this.score);
 	}
 }

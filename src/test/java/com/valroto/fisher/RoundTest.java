@@ -43,8 +43,8 @@ public class RoundTest {
         }
         assertEquals(14, game.mode);
         updates(10);
-        scene = Host.get(game, "controller");
-        angler = Host.get(scene, "controller");
+        scene = Host.get(game, "scene");
+        angler = Host.get(scene, "angler");
         fish = Host.get(scene, "sprites");
     }
 
