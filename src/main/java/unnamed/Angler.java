@@ -178,9 +178,9 @@ public final class Angler extends Sprite2 {
         if (blastArea != null) {
             int hitEnergy = GameConfig.rodStats[level][1];
             if (activeCast.getType() == 1) {
-                hitEnergy = GameConfig.levelRewards[0];
+                hitEnergy = GameConfig.itemPowers[0];
             } else if (activeCast.getType() == 2) {
-                hitEnergy = GameConfig.levelRewards[1];
+                hitEnergy = GameConfig.itemPowers[1];
             }
             for (int i = 0, size = fish.size(); i < size; i++) {
                 Sprite fish3 = (Sprite) fish.elementAt(i);

@@ -489,7 +489,7 @@ public final class FisherCanvas extends MenuScreen {
                             subCursor--;
                     }
                     else if (GfxUtil.isKey(keyMask, 8256)) {
-                        if (subCursor == GameConfig.rodCosts.length - 1)
+                        if (subCursor == GameConfig.bulletPrices.length - 1)
                             subCursor = 0;
                         else
                             subCursor++;
@@ -927,7 +927,7 @@ public final class FisherCanvas extends MenuScreen {
             for (int i = 0; i < 4; i++) {
 
                 GfxUtil.drawRegion(g, bulletImg, bulletWidth * i, 0, bulletWidth, bulletHeight, 0, item_tile_x, item_tile_y, 36);
-                GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), GameConfig.rodCosts[i], item_tile_x + bulletWidth / 2, item_tile_y + 2, 17);
+                GfxUtil.drawNumber(g, GfxUtil.loadImage("/num0.png"), GameConfig.bulletPrices[i], item_tile_x + bulletWidth / 2, item_tile_y + 2, 17);
 
                 if (rowFocus) {
 

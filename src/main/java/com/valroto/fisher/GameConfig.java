@@ -8,11 +8,11 @@ import unnamed.GfxUtil;
 
 public final class GameConfig
 {
-  public static final int[] levelRewards = { 400, 100};
+  public static final int[] itemPowers = { 400, 100};
 
-  public static final int[][] levelTargets = { { 60, 40 }, { 60, 30, 10 }, { 30, 30, 20, 20 }, { 30, 20, 20, 30 }, { 20, 20, 20, 20, 20 }, { 20, 20, 15, 15, 15, 15 }, { 20, 20, 10, 10, 10, 15, 15 }, { 20, 20, 10, 10, 10, 10, 10, 10 }, { 20, 20, 10, 10, 10, 10, 10, 5, 5 }, { 20, 20, 15, 10, 10, 10, 5, 5, 3, 2 } };
+  public static final int[][] fishWeights = { { 60, 40 }, { 60, 30, 10 }, { 30, 30, 20, 20 }, { 30, 20, 20, 30 }, { 20, 20, 20, 20, 20 }, { 20, 20, 15, 15, 15, 15 }, { 20, 20, 10, 10, 10, 15, 15 }, { 20, 20, 10, 10, 10, 10, 10, 10 }, { 20, 20, 10, 10, 10, 10, 10, 5, 5 }, { 20, 20, 15, 10, 10, 10, 5, 5, 3, 2 } };
 
-  static final int[] levelCosts = { 100, 250, 600, 900, 1400, 2000, 2600, 3500, 4500, 5500};
+  static final int[] levelGoals = { 100, 250, 600, 900, 1400, 2000, 2600, 3500, 4500, 5500};
 
   static final String[] storyTexts = { "四年一届的捕鱼大赛拉开帷幕，世界各地的捕鱼高手都来到了，这个神秘而具有挑战的地方。。。", "布尔维斯群岛，这里有着充足的水源，温和的气候养育着丰富多样的鱼类资源。。。", "这里除了灿烂的阳光，清可见底的海水更是一个充满激情，热血沸腾的狩猎战场。" };
 
@@ -26,11 +26,11 @@ public final class GameConfig
   public static final int[][] rodStats = { {5, 10, 0, 0 }, { 7, 20, 50, 1 }, { 9, 25, 200, 2 }, { 11, 40, 600, 3 }, { 13, 55, 1200, 4 }, { 15, 80, 2000, 6} };
 
   /**
-   * Paired by index with rodIncome in buyBait.
+   * Paired by index with bulletCounts in buyBait.
    */
-  static final int[] rodCosts = { 10, 50, 100, 1000 };
+  static final int[] bulletPrices = { 10, 50, 100, 1000 };
 
-  static final int[] rodIncome = { 10, 50, 100, 1000 };
+  static final int[] bulletCounts = { 10, 50, 100, 1000 };
 
   static final int[] netPrices = { 200, 500, 1000 };
 
@@ -44,24 +44,24 @@ public final class GameConfig
     int div;
     if (num < 0)
     {
-      int[] something = new int[String.valueOf(num).toCharArray().length];
-      something[0] = 10;
+      int[] digits = new int[String.valueOf(num).toCharArray().length];
+      digits[0] = 10;
       div = -num;
-      for (int i = something.length - 1; i > 0; i--) {
-        something[i] = (div % 10);
+      for (int i = digits.length - 1; i > 0; i--) {
+        digits[i] = (div % 10);
         div /= 10;
       }
-      return something;
+      return digits;
     }
 
-    int[] numbersAsArray = new int[String.valueOf(num).toCharArray().length + 1];
-    numbersAsArray[0] = 10;
+    int[] digits = new int[String.valueOf(num).toCharArray().length + 1];
+    digits[0] = 10;
 
-    for (int i = numbersAsArray.length - 1; i > 0; i--) {
-      numbersAsArray[i] = (num % 10);
+    for (int i = digits.length - 1; i > 0; i--) {
+      digits[i] = (num % 10);
       num /= 10;
     }
-    return numbersAsArray;
+    return digits;
   }
 
   public static void drawBackground(Graphics g)

@@ -134,7 +134,7 @@ public final class GameScene {
 		gateW = des.getWidth();
 		int desHalf = des.getHeight() / 2;
 		GfxUtil.drawRegion(gfx, des, 0, 0, gateW, desHalf, 0, 80, barHeight, 40);
-		GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), GameConfig.levelCosts[this.level], 85, barHeight - 1, 36);
+		GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), GameConfig.levelGoals[this.level], 85, barHeight - 1, 36);
 		GfxUtil.drawRegion(gfx, des, 0, desHalf, gateW, desHalf, 0, 180, barHeight, 40);
 		GfxUtil.drawNumber(gfx, GfxUtil.loadImage("/num0.png"), this.score, 185, barHeight - 1, 36);
 		int px = this.resources.getRightEdge() - 2;
@@ -195,9 +195,9 @@ public final class GameScene {
 			--this.timeLeft;
 			if (this.timeLeft == 0) {
 				this.core.setState((byte) 20);
-				// The score must strictly exceed the level cost. A win saves level+2; level 9
+				// The score must strictly exceed the level goal. A win saves level+2; level 9
 				// reports result 1 instead of 0. A loss saves level 0.
-				if (this.score > GameConfig.levelCosts[this.level]) {
+				if (this.score > GameConfig.levelGoals[this.level]) {
 					if (this.level < 9) {
 						this.core.setRewardTier(0);
 					} else {
@@ -223,8 +223,8 @@ public final class GameScene {
 			int kind = 0;
 
 			// Pick the sprite kind from the level's percentage weights
-			while (kind < GameConfig.levelTargets[this.level].length) {
-				weightLeft -= GameConfig.levelTargets[this.level][kind];
+			while (kind < GameConfig.fishWeights[this.level].length) {
+				weightLeft -= GameConfig.fishWeights[this.level][kind];
 				if (roll > weightLeft) {
 					break;
 				}

@@ -212,13 +212,13 @@ public final class PlayerData
 
   public final boolean buyBait(int type)
   {
-    // Costs rodCosts[type] gold and adds rodIncome[type] coins, with type 0..3. Type 1 turns 50
+    // Costs bulletPrices[type] gold and adds bulletCounts[type] coins, with type 0..3. Type 1 turns 50
     // gold into 50 coins.
-    int needCoins = GameConfig.rodCosts[type];
+    int needCoins = GameConfig.bulletPrices[type];
     PlayerData tank = load();
     if (needCoins <= tank.stats[2]) {
-      this.stats[1] += GameConfig.rodIncome[type];
-      this.stats[2] -= GameConfig.rodCosts[type];
+      this.stats[1] += GameConfig.bulletCounts[type];
+      this.stats[2] -= GameConfig.bulletPrices[type];
       save();
       return true;
     }

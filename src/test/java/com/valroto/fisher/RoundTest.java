@@ -71,7 +71,7 @@ public class RoundTest {
         assertEquals(150, Host.<Integer>get(scene, "timeLeft").intValue());
         assertEquals(10, fish.size());
         for (int i = 0; i < fish.size(); i++) {
-            assertTrue(Host.<Integer>get(fish.elementAt(i), "kind") < GameConfig.levelTargets[0].length);
+            assertTrue(Host.<Integer>get(fish.elementAt(i), "kind") < GameConfig.fishWeights[0].length);
         }
         Host.key('6');
         assertEquals(2, angler.getDirection());
