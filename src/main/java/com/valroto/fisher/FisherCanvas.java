@@ -189,13 +189,13 @@ public final class FisherCanvas extends MenuScreen {
                     setState((byte) 3);
                 }
                 else if (GfxUtil.isKey(keyMask, 5140)) {// 选择关卡
-                    // getMaxScore() must be at least 1 here because it is the modulus. The cursor
+                    // getOpenStages() must be at least 1 here because it is the modulus. The cursor
                     // wraps only over unlocked stages, e.g. with 3 unlocked, 2 -> 0 going forward
                     // and 0 -> 2 going back.
-                    selectedStage = (selectedStage + 1) % (progress.getMaxScore());
+                    selectedStage = (selectedStage + 1) % (progress.getOpenStages());
                 }
                 else if (GfxUtil.isKey(keyMask, 10560)) {// 选择关卡
-                    selectedStage = (selectedStage - 1 + progress.getMaxScore()) % (progress.getMaxScore());
+                    selectedStage = (selectedStage - 1 + progress.getOpenStages()) % (progress.getOpenStages());
                 }
             }
             break;
@@ -1038,17 +1038,17 @@ public final class FisherCanvas extends MenuScreen {
 
 
     /**
-     * Stage map. The open state comes from getMaxScore() and positions come from GameConfig.
+     * Stage map. The open state comes from getOpenStages() and positions come from GameConfig.
      */
     private void drawStageSelect(Graphics g) {
         //绘制背景
         GfxUtil.drawImage(g, GfxUtil.loadImage("/gatebg.png"), 0, 0, 0);
         //绘制关卡图标
         Image gateImg1 = null;
-        int maxScore = progress.getMaxScore();
+        int openStages = progress.getOpenStages();
         for (int i = 0; i < GameConfig.positions.length; i++) {
-            // Stages below getMaxScore() use the open icon.
-            if (i < maxScore)
+            // Stages below getOpenStages() use the open icon.
+            if (i < openStages)
                 gateImg1 = GfxUtil.loadImage("/p1.png");// 已开启关卡
             else
                 gateImg1 = GfxUtil.loadImage("/p0.png");// 未开启关卡

@@ -28,7 +28,7 @@ public final class PlayerData
   private int[] records = new int[10];
 
   /**
-   * [0] best score, [1] coins, [2] gold.
+   * [0] stages open, [1] coins, [2] gold.
    */
   private int[] stats = { 1, 0, 0 };
 
@@ -170,7 +170,7 @@ public final class PlayerData
     return this.recordStore;
   }
 
-  public final int getMaxScore()
+  public final int getOpenStages()
   {
     return this.stats[0];
   }
@@ -258,12 +258,12 @@ public final class PlayerData
     return false;
   }
 
-  public final void setStats(int score, int coins, int gold)
+  public final void setStats(int openStages, int coins, int gold)
   {
-    // The best score only ever rises. Coins and gold are clamped at 0, so setStats(50, -3, 120)
-    // with a best of 80 keeps 80, 0 coins and 120 gold.
-    if (score > this.stats[0])
-      this.stats[0] = score;
+    // The stages open only ever rise. Coins and gold are clamped at 0, so setStats(5, -3, 120)
+    // with 8 open keeps 8, 0 coins and 120 gold.
+    if (openStages > this.stats[0])
+      this.stats[0] = openStages;
     this.stats[1] = coins;
     if (this.stats[1] < 0)
       this.stats[1] = 0;

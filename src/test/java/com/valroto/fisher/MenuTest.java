@@ -75,7 +75,7 @@ public class MenuTest {
         Host.key(UP);
         assertEquals(1, Host.<Integer>get(game, "selectedStage").intValue());
         Host.key(DOWN, DOWN);
-        assertEquals(progress.getMaxScore() - 1, Host.<Integer>get(game, "selectedStage").intValue());
+        assertEquals(progress.getOpenStages() - 1, Host.<Integer>get(game, "selectedStage").intValue());
         Host.key(SELECT);
         assertEquals(2, game.getSelectedIndex());
         assertEquals("你要先去下商店吗？", Host.get(game.textPainter, "text"));
@@ -151,7 +151,7 @@ public class MenuTest {
         Host.set(PlayerData.class, "instance", null);
         try {
             PlayerData loaded = PlayerData.load();
-            assertEquals(4, loaded.getMaxScore());
+            assertEquals(4, loaded.getOpenStages());
             assertEquals(7, loaded.getCoins());
             assertEquals(300, loaded.getGold());
             assertArrayEquals(progress.getNetCounts(), loaded.getNetCounts());

@@ -114,7 +114,7 @@ public class RoundTest {
             Host.set(game, "selectedStage", c[0]);
             scene.setLevel(c[0]);
             int gold = game.progress.getGold();
-            int open = game.progress.getMaxScore();
+            int open = game.progress.getOpenStages();
             scene.addScore(c[1]);
             angler.setEnergy(7);
             Host.set(scene, "timeLeft", 1);
@@ -122,7 +122,7 @@ public class RoundTest {
             game.update();
             assertEquals(20, game.mode);
             assertEquals(c[2], Host.<Integer>get(game, "rewardTier").intValue());
-            assertEquals(c[2] == 2 ? open : Math.max(open, c[0] + 2), game.progress.getMaxScore());
+            assertEquals(c[2] == 2 ? open : Math.max(open, c[0] + 2), game.progress.getOpenStages());
             assertEquals(gold + c[1], game.progress.getGold());
             assertEquals(7, game.progress.getCoins());
             Host.key(LEFT_SOFT);
