@@ -14,7 +14,7 @@ import com.valroto.fisher.PlayerData;
  * Position is in world coordinates. Drawing, aiming boxes and casts subtract
  * Background.scrollX/scrollY to get screen coordinates.
  */
-public final class Angler extends Sprite2 {
+public final class Angler extends BaseSprite {
 
     private final static byte[] directionFrames = {0, 1, 2, 3, 4, 5, 6, 7};
     private final static byte[] keyDirection = new byte[10];

@@ -25,7 +25,7 @@ public final class AppResources {
     private String rulesText = "";
     private String introText = "";
     private String recordStoreName = null;
-    // Milliseconds between two frames of AppExitHelper's loop.
+    // Milliseconds between two frames of MainCanvas's loop.
     int frameDelay = 100;
 
     public static AppResources getInstance() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * which getArea gives the box where fish are hit, so each cast hits each fish at most once; 2:
  * lying open; 3: done.
  */
-public final class CastEffect extends Sprite2 {
+public final class CastEffect extends BaseSprite {
 
     private static final int FLIGHT_FRAMES = 4;
     private static final int OPEN_FRAMES = 5;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A fish. Its position is in world coordinates, like Angler's; size holds its box in screen
  * coordinates. levelTable gives each kind its strength and value.
  */
-public final class Sprite extends Sprite2 {
+public final class Sprite extends BaseSprite {
 
     // Frames a caught fish stays in the net before it is dead.
     private static final int CAUGHT_FRAMES = 5;

@@ -4,7 +4,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AppExitHelper;
+import unnamed.MainCanvas;
 import unnamed.AppResources;
 import unnamed.DisplayInitializer;
 import unnamed.GfxUtil;
@@ -14,13 +14,13 @@ public final class FisherCanvas extends MenuScreen {
     private int stepIndex = 0;
     /**
      * Ids of the main menu entries in display order. The cursor indexes this array. The id picks
-     * the action in selectItem and the title row of /menuf.png, which is cut into 8 rows, so ids
+     * the action in handleKey and the title row of /menuf.png, which is cut into 8 rows, so ids
      * must stay within 0..7.
      */
     private int[] menuItems = { 0, 2, 3, 5, 6, 7 };
     private int menuCursor = 0;
     /**
-     * Ids index both the switch in selectItem and the four rows of /pause.png.
+     * Ids index both the switch in handleKey and the four rows of /pause.png.
      */
     private int[] pauseItems = { 0, 1, 2, 3 };//暂停菜单装载数组
     private int pauseCursor = 0;//暂停菜单光标
@@ -75,11 +75,11 @@ public final class FisherCanvas extends MenuScreen {
     /**
      * Consumes keys meant for the game scene during active play. Returns false otherwise.
      */
-    public final boolean onKey(int now) {
+    public final boolean onKey(int keyMask) {
         // 16383 covers the low 14 bits. Keys outside that mask, and all keys while paused or with
-        // the item panel open, fall through to selectItem.
-        if (mode == 14 && !paused && !hasSelectedItem() && GfxUtil.isKey(now, 16383)) {
-            scene.handleKey(now);
+        // the item panel open, fall through to handleKey.
+        if (mode == 14 && !paused && !hasSelectedItem() && GfxUtil.isKey(keyMask, 16383)) {
+            scene.handleKey(keyMask);
             return true;
         }
         else
@@ -90,7 +90,7 @@ public final class FisherCanvas extends MenuScreen {
      * Handles one key for the current mode. Each key group is tested as a mask through
      * GfxUtil.isKey.
      */
-    public final void selectItem(int keyMask) {
+    public final void handleKey(int keyMask) {
         switch (mode) {
         default:
             break;
@@ -377,12 +377,12 @@ public final class FisherCanvas extends MenuScreen {
                     e.printStackTrace();
                 }
                 finally {
-                    AppExitHelper.exit();
+                    MainCanvas.exit();
                 }
                 break;
             }
             if (GfxUtil.isKey(keyMask, 65536))
-                AppExitHelper.exit();
+                MainCanvas.exit();
             break;
 
         case 20: // 关卡结算

@@ -3,13 +3,13 @@ package com.valroto.fisher;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppExitHelper;
+import unnamed.MainCanvas;
 import unnamed.AppResources;
 import unnamed.GfxUtil;
 
 public class GameMidlet extends MIDlet {
   private static GameMidlet instance;
-  private static AppExitHelper gameCanvas;
+  private static MainCanvas gameCanvas;
   private AppResources gameState = null;
 
   public GameMidlet() {
@@ -60,9 +60,9 @@ public class GameMidlet extends MIDlet {
     // gameCanvas is static and built once. Later startApp calls after a pause only show it again,
     // so its thread starts only once.
     if (gameCanvas == null) {
-      gameCanvas = new AppExitHelper(this);
+      gameCanvas = new MainCanvas(this);
 
-      AppExitHelper.setScreen(new FisherCanvas());
+      MainCanvas.setScreen(new FisherCanvas());
       new Thread(gameCanvas).start();
     }
 
@@ -84,7 +84,7 @@ public class GameMidlet extends MIDlet {
   public void destroyApp(boolean unconditional)
   {
   }
-  public static AppExitHelper getGameCanvas() {
+  public static MainCanvas getGameCanvas() {
     return gameCanvas;
   }
   public static GameMidlet getInstance() {

@@ -65,11 +65,11 @@ public abstract class MenuScreen extends UrlHolder
 
   public abstract void update();
 
-  public abstract void paintContent(Graphics paramGraphics);
+  public abstract void paintContent(Graphics g);
 
-  public abstract boolean onKey(int paramInt);
+  public abstract boolean onKey(int keyMask);
 
-  public abstract void selectItem(int paramInt);
+  public abstract void handleKey(int keyMask);
 
   public final int getSelectedIndex()
   {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.AppExitHelper;
+import unnamed.MainCanvas;
 import unnamed.AppResources;
 import unnamed.Host;
 
@@ -33,7 +33,7 @@ public class MenuTest {
         Host.start("com.valroto.fisher.GameMidlet");
         Host.waitFor(() -> GameMidlet.getGameCanvas().isShown());
         GameMidlet.getGameCanvas().setPaused(true);
-        return Host.get(AppExitHelper.class, "screen");
+        return Host.get(MainCanvas.class, "screen");
     }
 
     @Test

@@ -10,13 +10,13 @@ import com.valroto.fisher.MenuScreen;
  * The canvas the game is shown on. Its thread runs the game loop: the screen's update, then a
  * paint through its paintContent, every AppResources frame delay.
  */
-public final class AppExitHelper extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
 
     private static MenuScreen screen = null;
 
     private boolean paused = false;
 
-    public AppExitHelper(GameMidlet midlet) {
+    public MainCanvas(GameMidlet midlet) {
         setFullScreenMode(true);
     }
 
@@ -95,7 +95,7 @@ public final class AppExitHelper extends Canvas implements Runnable {
         }
         synchronized (screen) {
             if (!screen.onKey(mask)) {
-                screen.selectItem(mask);
+                screen.handleKey(mask);
             }
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Sprite2 {
+public abstract class BaseSprite {
 
     static final int[][] levelTable = {
             {1, 10},
