@@ -19,7 +19,7 @@ public final class Angler extends BaseSprite {
     private final static byte[] directionFrames = {0, 1, 2, 3, 4, 5, 6, 7};
     private final static byte[] keyDirection = new byte[10];
 
-    private static final int NONE = 0;
+    private static final int UP = 0;
     private Vector<int[]> hitBoxes = new Vector();
     private int hitCount = 5;
     private int level = 0;
@@ -57,7 +57,7 @@ public final class Angler extends BaseSprite {
     public final void reset() {
         this.x = (AppResources.getInstance().getScreenWidth() >> 1) - 30;
         this.y = 180;
-        this.direction = NONE;
+        this.direction = UP;
         this.setDirection(directionFrames[direction]);
     }
 
@@ -161,7 +161,7 @@ public final class Angler extends BaseSprite {
             Vector<int[]> tempVector = (activeCast == null) ? computeHitBox() : null;
             if (tempVector != null && tempVector.size() != 0 && fish != null && fish.size() != 0) {
                 for (int i = 0; i < tempVector.size(); i++) {
-                    int[] bounds = (int[]) tempVector.elementAt(i);
+                    int[] bounds = tempVector.elementAt(i);
                     for (Enumeration<?> enumeration = fish.elements(); enumeration.hasMoreElements(); ) {
                         Sprite fish2 = (Sprite) enumeration.nextElement();
                         if (GfxUtil.intersects(bounds, fish2.getBounds())) {
@@ -174,7 +174,6 @@ public final class Angler extends BaseSprite {
             return;
         }
         int[] blastArea = activeCast.getArea();
-        int energyToBAdd = 0;
         if (blastArea != null) {
             int hitEnergy = GameConfig.rodStats[level][1];
             if (activeCast.getType() == 1) {

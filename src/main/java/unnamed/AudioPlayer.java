@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -34,11 +33,8 @@ public final class AudioPlayer implements Runnable {
                 player.prefetch();
                 player.setLoopCount(loopCount);
 
-                //获取Player对象的控制接口
-                Controllable control = ((Controllable) player);
-
                 //获取音量控制
-                VolumeControl vControl = (VolumeControl) control.getControl("VolumeControl");
+                VolumeControl vControl = (VolumeControl) player.getControl("VolumeControl");
                 // VolumeControl levels run from 0 to 100.
                 vControl.setLevel(volume);
                 player.start();
@@ -58,10 +54,9 @@ public final class AudioPlayer implements Runnable {
         if (!enabled) {
             return;
         }
-        // State 400 is Player.STARTED, so the same file already playing is left alone instead of
-        // restarting.
+        // The same file already playing is left alone instead of restarting.
         if (resourcePath != null
-                && resourcePath.equals(filePath) && (player != null && player.getState() == 400)) {
+                && resourcePath.equals(filePath) && (player != null && player.getState() == Player.STARTED)) {
             Log.info("repeat play!!!");
         } else {
             //根据文件获取流媒体格式，来应用于创建player(AMR, WAV, MP3, MPEG等)
@@ -106,7 +101,7 @@ public final class AudioPlayer implements Runnable {
             if (!resourcePath.startsWith("/")) {
                 // Without the leading slash, getResourceAsStream would resolve the path relative
                 // to this class's package.
-                resourcePath = new StringBuffer("/").append(resourcePath).toString();
+                resourcePath = "/" + resourcePath;
             }
             //通过Java文件资源作为音频流来源
             InputStream inputStream = getClass().getResourceAsStream(resourcePath);
@@ -138,7 +133,7 @@ public final class AudioPlayer implements Runnable {
     /**
      * 如果设置为无限循环播放，则停止当前音频
      */
-    public final void restartLoop() {
+    public final void stopLoop() {
         //获取当前状态
         int state = 0;
         // Only an endlessly looping player (loop count -1) that is not closed (state 0) gets
@@ -158,7 +153,7 @@ public final class AudioPlayer implements Runnable {
      * 停止播放当前音频
      */
     public final synchronized void stop() {
-        if (player != null && player.getState() != 0) {
+        if (player != null && player.getState() != Player.CLOSED) {
             //只要不是关闭状态就关闭
             player.close();
             //置空
@@ -176,7 +171,7 @@ public final class AudioPlayer implements Runnable {
         this.enabled = enabled;
         // Disabling stops only a looping track, and later play() calls return early.
         if (!this.enabled) {
-            restartLoop();
+            stopLoop();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class GfxUtil {
     /**
      * Milliseconds between two frames of the game loop, handed to AppResources.applyGraphicsSettings.
      */
-    public static int settings = 100;
+    public static int frameDelay = 100;
 
     private static Hashtable images = new Hashtable();
 

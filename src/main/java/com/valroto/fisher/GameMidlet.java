@@ -46,11 +46,10 @@ public class GameMidlet extends MIDlet {
         
     gameState.loadSettings();
 
-    gameState.applyGraphicsSettings(GfxUtil.settings);
+    gameState.applyGraphicsSettings(GfxUtil.frameDelay);
   }
 
   protected void pauseApp() {
-    Display.getDisplay(this).getCurrent();
     if (gameCanvas != null) {
       gameCanvas.setPaused(true);
     }
@@ -67,10 +66,10 @@ public class GameMidlet extends MIDlet {
     }
 
     try {
-      Display _mdisplay = Display.getDisplay(this);
-      _mdisplay.setCurrent(gameCanvas);
-    } catch (Exception _x) {
-      System.out.println("Exception " + _x);
+      Display display = Display.getDisplay(this);
+      display.setCurrent(gameCanvas);
+    } catch (Exception e) {
+      System.out.println("Exception " + e);
     }
   }
 
