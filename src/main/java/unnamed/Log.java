@@ -23,10 +23,6 @@ public final class Log {
 	private static void log(String desc, int level, Throwable err) {
 		if (desc == null)
 			desc = "";
-		String text = desc;
-		if (err != null)
-			text = new StringBuffer(String.valueOf(text)).append("\n")
-                    .append(err.toString()).toString();
 		System.err.print("[");
 		System.err.print(level);
 		System.err.print("] ");
