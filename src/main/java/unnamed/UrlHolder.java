@@ -12,8 +12,6 @@ public abstract class UrlHolder {
 
     private static final int SPLASH_PAINTS = 20;
 
-    protected UrlHolder urlSource = this;
-
     private String url = null;
 
     private int cursor = 0;

@@ -369,7 +369,7 @@ public final class FisherCanvas extends MenuScreen {
 
         case 18:
             if (GfxUtil.isKey(keyMask, 32768)) {
-                String url = urlSource.getUrl();
+                String url = getUrl();
                 try {
                     GameMidlet.getInstance().platformRequest(url);
                 }
